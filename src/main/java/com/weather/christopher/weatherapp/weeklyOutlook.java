@@ -231,7 +231,7 @@ public class weeklyOutlook extends AppCompatActivity {
             // entries for all six rows to fill.
             JSONObject temp1 = jsonObj.getJSONArray("list").getJSONObject(1).getJSONObject("temp");
 
-            fTemp1.setText(String.format("%.0f", temp1.getDouble("max")) + " °C / " + String.format("%.0f", temp1.getDouble("min")) + " °C");
+            fTemp1.setText(String.format("%.0f", temp1.getDouble("max")) + " " + unit + " / " + String.format("%.0f", temp1.getDouble("min")) + " " + unit);
 
             // Each range check tests the parsed condition id on its own. The ranges do not
             // overlap, so at most one icon is chosen. An id outside every range, for example 400
@@ -239,7 +239,7 @@ public class weeklyOutlook extends AppCompatActivity {
             // NumberFormatException, which the outer catch swallows.
             if (Integer.parseInt(weatherDetails1.getString("id")) >= 200 && Integer.parseInt(weatherDetails1.getString("id")) <= 232) {
 
-                if (time >= 21 && time < 3) {
+                if (time >= 21 || time < 3) {
                     fIcon1.setImageResource(R.drawable.thunder_night);
                 } else {
                     fIcon1.setImageResource(R.drawable.thunder_day);
@@ -248,7 +248,7 @@ public class weeklyOutlook extends AppCompatActivity {
             }
             if (Integer.parseInt(weatherDetails1.getString("id")) >= 300 && Integer.parseInt(weatherDetails1.getString("id")) <= 321) {
 
-                if (time >= 21 && time < 3) {
+                if (time >= 21 || time < 3) {
                     fIcon1.setImageResource(R.drawable.light_rain_night);
                 } else {
                     fIcon1.setImageResource(R.drawable.light_rain_day);
@@ -257,7 +257,7 @@ public class weeklyOutlook extends AppCompatActivity {
             }
             if (Integer.parseInt(weatherDetails1.getString("id")) >= 500 && Integer.parseInt(weatherDetails1.getString("id")) <= 531) {
 
-                if (time >= 21 && time < 3) {
+                if (time >= 21 || time < 3) {
                     fIcon1.setImageResource(R.drawable.rain_night);
                 } else {
                     fIcon1.setImageResource(R.drawable.rain);
@@ -266,7 +266,7 @@ public class weeklyOutlook extends AppCompatActivity {
             }
             if (Integer.parseInt(weatherDetails1.getString("id")) >= 600 && Integer.parseInt(weatherDetails1.getString("id")) <= 622) {
 
-                if (time >= 21 && time < 3) {
+                if (time >= 21 || time < 3) {
                     fIcon1.setImageResource(R.drawable.snow_night);
                 } else {
                     fIcon1.setImageResource(R.drawable.snow_day);
@@ -275,7 +275,7 @@ public class weeklyOutlook extends AppCompatActivity {
             if (Integer.parseInt(weatherDetails1.getString("id")) >= 701 && Integer.parseInt(weatherDetails1.getString("id")) <= 781) {
 
 
-                if (time >= 21 && time < 3) {
+                if (time >= 21 || time < 3) {
                     fIcon1.setImageResource(R.drawable.mist_night);
                 } else {
                     fIcon1.setImageResource(R.drawable.mist_day);
@@ -286,7 +286,7 @@ public class weeklyOutlook extends AppCompatActivity {
             // below, so that cloud-related codes never share an icon.
             if (Integer.parseInt(weatherDetails1.getString("id")) == 800) {
 
-                if (time >= 21 && time < 3) {
+                if (time >= 21 || time < 3) {
                     fIcon1.setImageResource(R.drawable.clear_night);
                 } else {
                     fIcon1.setImageResource(R.drawable.clear_day);
@@ -295,7 +295,7 @@ public class weeklyOutlook extends AppCompatActivity {
             }
             if (Integer.parseInt(weatherDetails1.getString("id")) == 801) {
 
-                if (time >= 21 && time < 3) {
+                if (time >= 21 || time < 3) {
                     fIcon1.setImageResource(R.drawable.partly_nigh);
                 } else {
                     fIcon1.setImageResource(R.drawable.partly_day);
@@ -304,7 +304,7 @@ public class weeklyOutlook extends AppCompatActivity {
             }
             if (Integer.parseInt(weatherDetails1.getString("id")) == 802) {
 
-                if (time >= 21 && time < 3) {
+                if (time >= 21 || time < 3) {
                     fIcon1.setImageResource(R.drawable.scaterd_clouds_night);
                 } else {
                     fIcon1.setImageResource(R.drawable.scaterd_clouds);
@@ -313,7 +313,7 @@ public class weeklyOutlook extends AppCompatActivity {
             }
             if (Integer.parseInt(weatherDetails1.getString("id")) >= 803 && Integer.parseInt(weatherDetails1.getString("id")) <= 804) {
 
-                if (time >= 21 && time < 3) {
+                if (time >= 21 || time < 3) {
                     fIcon1.setImageResource(R.drawable.broken_clouds_night);
                 } else {
                     fIcon1.setImageResource(R.drawable.broken_clouds);
@@ -337,11 +337,11 @@ public class weeklyOutlook extends AppCompatActivity {
 
             String weekday = sdf.format(dateFormat);
             dateTwo.setText(weekday);
-            fTemp2.setText(String.format("%.0f", temp2.getDouble("max")) + " °C / " + String.format("%.0f", temp2.getDouble("min")) + " °C");
+            fTemp2.setText(String.format("%.0f", temp2.getDouble("max")) + " " + unit + " / " + String.format("%.0f", temp2.getDouble("min")) + " " + unit);
 
             if (Integer.parseInt(weatherDetails2.getString("id")) >= 200 && Integer.parseInt(weatherDetails2.getString("id")) <= 232) {
 
-                if (time >= 21 && time < 3) {
+                if (time >= 21 || time < 3) {
                     fIcon2.setImageResource(R.drawable.thunder_night);
                 } else {
                     fIcon2.setImageResource(R.drawable.thunder_day);
@@ -350,7 +350,7 @@ public class weeklyOutlook extends AppCompatActivity {
             }
             if (Integer.parseInt(weatherDetails2.getString("id")) >= 300 && Integer.parseInt(weatherDetails2.getString("id")) <= 321) {
 
-                if (time >= 21 && time < 3) {
+                if (time >= 21 || time < 3) {
                     fIcon2.setImageResource(R.drawable.light_rain_night);
                 } else {
                     fIcon2.setImageResource(R.drawable.light_rain_day);
@@ -359,7 +359,7 @@ public class weeklyOutlook extends AppCompatActivity {
             }
             if (Integer.parseInt(weatherDetails2.getString("id")) >= 500 && Integer.parseInt(weatherDetails2.getString("id")) <= 531) {
 
-                if (time >= 21 && time < 3) {
+                if (time >= 21 || time < 3) {
                     fIcon2.setImageResource(R.drawable.rain_night);
                 } else {
                     fIcon2.setImageResource(R.drawable.rain);
@@ -368,7 +368,7 @@ public class weeklyOutlook extends AppCompatActivity {
             }
             if (Integer.parseInt(weatherDetails2.getString("id")) >= 600 && Integer.parseInt(weatherDetails2.getString("id")) <= 622) {
 
-                if (time >= 21 && time < 3) {
+                if (time >= 21 || time < 3) {
                     fIcon2.setImageResource(R.drawable.snow_night);
                 } else {
                     fIcon2.setImageResource(R.drawable.snow_day);
@@ -377,7 +377,7 @@ public class weeklyOutlook extends AppCompatActivity {
             if (Integer.parseInt(weatherDetails2.getString("id")) >= 701 && Integer.parseInt(weatherDetails2.getString("id")) <= 781) {
 
 
-                if (time >= 21 && time < 3) {
+                if (time >= 21 || time < 3) {
                     fIcon2.setImageResource(R.drawable.mist_night);
                 } else {
                     fIcon2.setImageResource(R.drawable.mist_day);
@@ -386,7 +386,7 @@ public class weeklyOutlook extends AppCompatActivity {
             }
             if (Integer.parseInt(weatherDetails2.getString("id")) == 800) {
 
-                if (time >= 21 && time < 3) {
+                if (time >= 21 || time < 3) {
                     fIcon2.setImageResource(R.drawable.clear_night);
                 } else {
                     fIcon2.setImageResource(R.drawable.clear_day);
@@ -395,7 +395,7 @@ public class weeklyOutlook extends AppCompatActivity {
             }
             if (Integer.parseInt(weatherDetails2.getString("id")) == 801) {
 
-                if (time >= 21 && time < 3) {
+                if (time >= 21 || time < 3) {
                     fIcon2.setImageResource(R.drawable.partly_nigh);
                 } else {
                     fIcon2.setImageResource(R.drawable.partly_day);
@@ -404,7 +404,7 @@ public class weeklyOutlook extends AppCompatActivity {
             }
             if (Integer.parseInt(weatherDetails2.getString("id")) == 802) {
 
-                if (time >= 21 && time < 3) {
+                if (time >= 21 || time < 3) {
                     fIcon2.setImageResource(R.drawable.scaterd_clouds_night);
                 } else {
                     fIcon2.setImageResource(R.drawable.scaterd_clouds);
@@ -413,7 +413,7 @@ public class weeklyOutlook extends AppCompatActivity {
             }
             if (Integer.parseInt(weatherDetails2.getString("id")) >= 803 && Integer.parseInt(weatherDetails2.getString("id")) <= 804) {
 
-                if (time >= 21 && time < 3) {
+                if (time >= 21 || time < 3) {
                     fIcon2.setImageResource(R.drawable.broken_clouds_night);
                 } else {
                     fIcon2.setImageResource(R.drawable.broken_clouds);
@@ -432,11 +432,11 @@ public class weeklyOutlook extends AppCompatActivity {
             dateThree.setText(weekday3);
 
 
-            fTemp3.setText(String.format("%.0f", temp3.getDouble("max")) + " °C / " + String.format("%.0f", temp3.getDouble("min")) + " °C");
+            fTemp3.setText(String.format("%.0f", temp3.getDouble("max")) + " " + unit + " / " + String.format("%.0f", temp3.getDouble("min")) + " " + unit);
 
             if (Integer.parseInt(weatherDetails3.getString("id")) >= 200 && Integer.parseInt(weatherDetails3.getString("id")) <= 232) {
 
-                if (time >= 21 && time < 3) {
+                if (time >= 21 || time < 3) {
                     fIcon3.setImageResource(R.drawable.thunder_night);
                 } else {
                     fIcon3.setImageResource(R.drawable.thunder_day);
@@ -445,7 +445,7 @@ public class weeklyOutlook extends AppCompatActivity {
             }
             if (Integer.parseInt(weatherDetails3.getString("id")) >= 300 && Integer.parseInt(weatherDetails3.getString("id")) <= 321) {
 
-                if (time >= 21 && time < 3) {
+                if (time >= 21 || time < 3) {
                     fIcon3.setImageResource(R.drawable.light_rain_night);
                 } else {
                     fIcon3.setImageResource(R.drawable.light_rain_day);
@@ -454,7 +454,7 @@ public class weeklyOutlook extends AppCompatActivity {
             }
             if (Integer.parseInt(weatherDetails3.getString("id")) >= 500 && Integer.parseInt(weatherDetails3.getString("id")) <= 531) {
 
-                if (time >= 21 && time < 3) {
+                if (time >= 21 || time < 3) {
                     fIcon3.setImageResource(R.drawable.rain_night);
                 } else {
                     fIcon3.setImageResource(R.drawable.rain);
@@ -463,7 +463,7 @@ public class weeklyOutlook extends AppCompatActivity {
             }
             if (Integer.parseInt(weatherDetails3.getString("id")) >= 600 && Integer.parseInt(weatherDetails3.getString("id")) <= 622) {
 
-                if (time >= 21 && time < 3) {
+                if (time >= 21 || time < 3) {
                     fIcon3.setImageResource(R.drawable.snow_night);
                 } else {
                     fIcon3.setImageResource(R.drawable.snow_day);
@@ -472,7 +472,7 @@ public class weeklyOutlook extends AppCompatActivity {
             if (Integer.parseInt(weatherDetails3.getString("id")) >= 701 && Integer.parseInt(weatherDetails3.getString("id")) <= 781) {
 
 
-                if (time >= 21 && time < 3) {
+                if (time >= 21 || time < 3) {
                     fIcon3.setImageResource(R.drawable.mist_night);
                 } else {
                     fIcon3.setImageResource(R.drawable.mist_day);
@@ -481,7 +481,7 @@ public class weeklyOutlook extends AppCompatActivity {
             }
             if (Integer.parseInt(weatherDetails3.getString("id")) == 800) {
 
-                if (time >= 21 && time < 3) {
+                if (time >= 21 || time < 3) {
                     fIcon3.setImageResource(R.drawable.clear_night);
                 } else {
                     fIcon3.setImageResource(R.drawable.clear_day);
@@ -490,7 +490,7 @@ public class weeklyOutlook extends AppCompatActivity {
             }
             if (Integer.parseInt(weatherDetails3.getString("id")) == 801) {
 
-                if (time >= 21 && time < 3) {
+                if (time >= 21 || time < 3) {
                     fIcon3.setImageResource(R.drawable.partly_nigh);
                 } else {
                     fIcon3.setImageResource(R.drawable.partly_day);
@@ -499,7 +499,7 @@ public class weeklyOutlook extends AppCompatActivity {
             }
             if (Integer.parseInt(weatherDetails3.getString("id")) == 802) {
 
-                if (time >= 21 && time < 3) {
+                if (time >= 21 || time < 3) {
                     fIcon3.setImageResource(R.drawable.scaterd_clouds_night);
                 } else {
                     fIcon3.setImageResource(R.drawable.scaterd_clouds);
@@ -508,7 +508,7 @@ public class weeklyOutlook extends AppCompatActivity {
             }
             if (Integer.parseInt(weatherDetails3.getString("id")) >= 803 && Integer.parseInt(weatherDetails3.getString("id")) <= 804) {
 
-                if (time >= 21 && time < 3) {
+                if (time >= 21 || time < 3) {
                     fIcon3.setImageResource(R.drawable.broken_clouds_night);
                 } else {
                     fIcon3.setImageResource(R.drawable.broken_clouds);
@@ -526,11 +526,11 @@ public class weeklyOutlook extends AppCompatActivity {
             dateFour.setText(weekday4);
 
 
-            fTemp4.setText(String.format("%.0f", temp4.getDouble("max")) + " °C / " + String.format("%.0f", temp4.getDouble("min")) + " °C");
+            fTemp4.setText(String.format("%.0f", temp4.getDouble("max")) + " " + unit + " / " + String.format("%.0f", temp4.getDouble("min")) + " " + unit);
 
             if (Integer.parseInt(weatherDetails4.getString("id")) >= 200 && Integer.parseInt(weatherDetails4.getString("id")) <= 232) {
 
-                if (time >= 21 && time < 3) {
+                if (time >= 21 || time < 3) {
                     fIcon4.setImageResource(R.drawable.thunder_night);
                 } else {
                     fIcon4.setImageResource(R.drawable.thunder_day);
@@ -539,7 +539,7 @@ public class weeklyOutlook extends AppCompatActivity {
             }
             if (Integer.parseInt(weatherDetails4.getString("id")) >= 300 && Integer.parseInt(weatherDetails4.getString("id")) <= 321) {
 
-                if (time >= 21 && time < 3) {
+                if (time >= 21 || time < 3) {
                     fIcon4.setImageResource(R.drawable.light_rain_night);
                 } else {
                     fIcon4.setImageResource(R.drawable.light_rain_day);
@@ -548,7 +548,7 @@ public class weeklyOutlook extends AppCompatActivity {
             }
             if (Integer.parseInt(weatherDetails4.getString("id")) >= 500 && Integer.parseInt(weatherDetails4.getString("id")) <= 531) {
 
-                if (time >= 21 && time < 3) {
+                if (time >= 21 || time < 3) {
                     fIcon4.setImageResource(R.drawable.rain_night);
                 } else {
                     fIcon4.setImageResource(R.drawable.rain);
@@ -557,7 +557,7 @@ public class weeklyOutlook extends AppCompatActivity {
             }
             if (Integer.parseInt(weatherDetails4.getString("id")) >= 600 && Integer.parseInt(weatherDetails4.getString("id")) <= 622) {
 
-                if (time >= 21 && time < 3) {
+                if (time >= 21 || time < 3) {
                     fIcon4.setImageResource(R.drawable.snow_night);
                 } else {
                     fIcon4.setImageResource(R.drawable.snow_day);
@@ -566,7 +566,7 @@ public class weeklyOutlook extends AppCompatActivity {
             if (Integer.parseInt(weatherDetails4.getString("id")) >= 701 && Integer.parseInt(weatherDetails4.getString("id")) <= 781) {
 
 
-                if (time >= 21 && time < 3) {
+                if (time >= 21 || time < 3) {
                     fIcon4.setImageResource(R.drawable.mist_night);
                 } else {
                     fIcon4.setImageResource(R.drawable.mist_day);
@@ -575,7 +575,7 @@ public class weeklyOutlook extends AppCompatActivity {
             }
             if (Integer.parseInt(weatherDetails4.getString("id")) == 800) {
 
-                if (time >= 21 && time < 3) {
+                if (time >= 21 || time < 3) {
                     fIcon4.setImageResource(R.drawable.clear_night);
                 } else {
                     fIcon4.setImageResource(R.drawable.clear_day);
@@ -584,7 +584,7 @@ public class weeklyOutlook extends AppCompatActivity {
             }
             if (Integer.parseInt(weatherDetails4.getString("id")) == 801) {
 
-                if (time >= 21 && time < 3) {
+                if (time >= 21 || time < 3) {
                     fIcon4.setImageResource(R.drawable.partly_nigh);
                 } else {
                     fIcon4.setImageResource(R.drawable.partly_day);
@@ -593,7 +593,7 @@ public class weeklyOutlook extends AppCompatActivity {
             }
             if (Integer.parseInt(weatherDetails4.getString("id")) == 802) {
 
-                if (time >= 21 && time < 3) {
+                if (time >= 21 || time < 3) {
                     fIcon4.setImageResource(R.drawable.scaterd_clouds_night);
                 } else {
                     fIcon4.setImageResource(R.drawable.scaterd_clouds);
@@ -602,7 +602,7 @@ public class weeklyOutlook extends AppCompatActivity {
             }
             if (Integer.parseInt(weatherDetails4.getString("id")) >= 803 && Integer.parseInt(weatherDetails4.getString("id")) <= 804) {
 
-                if (time >= 21 && time < 3) {
+                if (time >= 21 || time < 3) {
                     fIcon4.setImageResource(R.drawable.broken_clouds_night);
                 } else {
                     fIcon4.setImageResource(R.drawable.broken_clouds);
@@ -621,11 +621,11 @@ public class weeklyOutlook extends AppCompatActivity {
             dateFive.setText(weekday5);
 
 
-            fTemp5.setText(String.format("%.0f", temp5.getDouble("max")) + " °C / " + String.format("%.0f", temp5.getDouble("min")) + " °C");
+            fTemp5.setText(String.format("%.0f", temp5.getDouble("max")) + " " + unit + " / " + String.format("%.0f", temp5.getDouble("min")) + " " + unit);
 
             if (Integer.parseInt(weatherDetails5.getString("id")) >= 200 && Integer.parseInt(weatherDetails5.getString("id")) <= 232) {
 
-                if (time >= 21 && time < 3) {
+                if (time >= 21 || time < 3) {
                     fIcon5.setImageResource(R.drawable.thunder_night);
                 } else {
                     fIcon5.setImageResource(R.drawable.thunder_day);
@@ -634,7 +634,7 @@ public class weeklyOutlook extends AppCompatActivity {
             }
             if (Integer.parseInt(weatherDetails5.getString("id")) >= 300 && Integer.parseInt(weatherDetails5.getString("id")) <= 321) {
 
-                if (time >= 21 && time < 3) {
+                if (time >= 21 || time < 3) {
                     fIcon5.setImageResource(R.drawable.light_rain_night);
                 } else {
                     fIcon5.setImageResource(R.drawable.light_rain_day);
@@ -643,7 +643,7 @@ public class weeklyOutlook extends AppCompatActivity {
             }
             if (Integer.parseInt(weatherDetails5.getString("id")) >= 500 && Integer.parseInt(weatherDetails5.getString("id")) <= 531) {
 
-                if (time >= 21 && time < 3) {
+                if (time >= 21 || time < 3) {
                     fIcon5.setImageResource(R.drawable.rain_night);
                 } else {
                     fIcon5.setImageResource(R.drawable.rain);
@@ -652,7 +652,7 @@ public class weeklyOutlook extends AppCompatActivity {
             }
             if (Integer.parseInt(weatherDetails5.getString("id")) >= 600 && Integer.parseInt(weatherDetails5.getString("id")) <= 622) {
 
-                if (time >= 21 && time < 3) {
+                if (time >= 21 || time < 3) {
                     fIcon5.setImageResource(R.drawable.snow_night);
                 } else {
                     fIcon5.setImageResource(R.drawable.snow_day);
@@ -661,7 +661,7 @@ public class weeklyOutlook extends AppCompatActivity {
             if (Integer.parseInt(weatherDetails5.getString("id")) >= 701 && Integer.parseInt(weatherDetails5.getString("id")) <= 781) {
 
 
-                if (time >= 21 && time < 3) {
+                if (time >= 21 || time < 3) {
                     fIcon5.setImageResource(R.drawable.mist_night);
                 } else {
                     fIcon5.setImageResource(R.drawable.mist_day);
@@ -670,7 +670,7 @@ public class weeklyOutlook extends AppCompatActivity {
             }
             if (Integer.parseInt(weatherDetails5.getString("id")) == 800) {
 
-                if (time >= 21 && time < 3) {
+                if (time >= 21 || time < 3) {
                     fIcon5.setImageResource(R.drawable.clear_night);
                 } else {
                     fIcon5.setImageResource(R.drawable.clear_day);
@@ -679,7 +679,7 @@ public class weeklyOutlook extends AppCompatActivity {
             }
             if (Integer.parseInt(weatherDetails5.getString("id")) == 801) {
 
-                if (time >= 21 && time < 3) {
+                if (time >= 21 || time < 3) {
                     fIcon5.setImageResource(R.drawable.partly_nigh);
                 } else {
                     fIcon5.setImageResource(R.drawable.partly_day);
@@ -688,7 +688,7 @@ public class weeklyOutlook extends AppCompatActivity {
             }
             if (Integer.parseInt(weatherDetails5.getString("id")) == 802) {
 
-                if (time >= 21 && time < 3) {
+                if (time >= 21 || time < 3) {
                     fIcon5.setImageResource(R.drawable.scaterd_clouds_night);
                 } else {
                     fIcon5.setImageResource(R.drawable.scaterd_clouds);
@@ -697,7 +697,7 @@ public class weeklyOutlook extends AppCompatActivity {
             }
             if (Integer.parseInt(weatherDetails5.getString("id")) >= 803 && Integer.parseInt(weatherDetails5.getString("id")) <= 804) {
 
-                if (time >= 21 && time < 3) {
+                if (time >= 21 || time < 3) {
                     fIcon5.setImageResource(R.drawable.broken_clouds_night);
                 } else {
                     fIcon5.setImageResource(R.drawable.broken_clouds);
@@ -716,11 +716,11 @@ public class weeklyOutlook extends AppCompatActivity {
             dateSix.setText(weekday6);
 
 
-            fTemp6.setText(String.format("%.0f", temp6.getDouble("max")) + " °C / " + String.format("%.0f", temp6.getDouble("min")) + " °C");
+            fTemp6.setText(String.format("%.0f", temp6.getDouble("max")) + " " + unit + " / " + String.format("%.0f", temp6.getDouble("min")) + " " + unit);
 
             if (Integer.parseInt(weatherDetails6.getString("id")) >= 200 && Integer.parseInt(weatherDetails6.getString("id")) <= 232) {
 
-                if (time >= 21 && time < 3) {
+                if (time >= 21 || time < 3) {
                     fIcon6.setImageResource(R.drawable.thunder_night);
                 } else {
                     fIcon6.setImageResource(R.drawable.thunder_day);
@@ -729,7 +729,7 @@ public class weeklyOutlook extends AppCompatActivity {
             }
             if (Integer.parseInt(weatherDetails6.getString("id")) >= 300 && Integer.parseInt(weatherDetails6.getString("id")) <= 321) {
 
-                if (time >= 21 && time < 3) {
+                if (time >= 21 || time < 3) {
                     fIcon6.setImageResource(R.drawable.light_rain_night);
                 } else {
                     fIcon6.setImageResource(R.drawable.light_rain_day);
@@ -738,7 +738,7 @@ public class weeklyOutlook extends AppCompatActivity {
             }
             if (Integer.parseInt(weatherDetails6.getString("id")) >= 500 && Integer.parseInt(weatherDetails6.getString("id")) <= 531) {
 
-                if (time >= 21 && time < 3) {
+                if (time >= 21 || time < 3) {
                     fIcon6.setImageResource(R.drawable.rain_night);
                 } else {
                     fIcon6.setImageResource(R.drawable.rain);
@@ -747,7 +747,7 @@ public class weeklyOutlook extends AppCompatActivity {
             }
             if (Integer.parseInt(weatherDetails6.getString("id")) >= 600 && Integer.parseInt(weatherDetails6.getString("id")) <= 622) {
 
-                if (time >= 21 && time < 3) {
+                if (time >= 21 || time < 3) {
                     fIcon6.setImageResource(R.drawable.snow_night);
                 } else {
                     fIcon6.setImageResource(R.drawable.snow_day);
@@ -756,7 +756,7 @@ public class weeklyOutlook extends AppCompatActivity {
             if (Integer.parseInt(weatherDetails6.getString("id")) >= 701 && Integer.parseInt(weatherDetails6.getString("id")) <= 781) {
 
 
-                if (time >= 21 && time < 3) {
+                if (time >= 21 || time < 3) {
                     fIcon6.setImageResource(R.drawable.mist_night);
                 } else {
                     fIcon6.setImageResource(R.drawable.mist_day);
@@ -765,7 +765,7 @@ public class weeklyOutlook extends AppCompatActivity {
             }
             if (Integer.parseInt(weatherDetails6.getString("id")) == 800) {
 
-                if (time >= 21 && time < 3) {
+                if (time >= 21 || time < 3) {
                     fIcon6.setImageResource(R.drawable.clear_night);
                 } else {
                     fIcon6.setImageResource(R.drawable.clear_day);
@@ -774,7 +774,7 @@ public class weeklyOutlook extends AppCompatActivity {
             }
             if (Integer.parseInt(weatherDetails6.getString("id")) == 801) {
 
-                if (time >= 21 && time < 3) {
+                if (time >= 21 || time < 3) {
                     fIcon6.setImageResource(R.drawable.partly_nigh);
                 } else {
                     fIcon6.setImageResource(R.drawable.partly_day);
@@ -783,7 +783,7 @@ public class weeklyOutlook extends AppCompatActivity {
             }
             if (Integer.parseInt(weatherDetails6.getString("id")) == 802) {
 
-                if (time >= 21 && time < 3) {
+                if (time >= 21 || time < 3) {
                     fIcon6.setImageResource(R.drawable.scaterd_clouds_night);
                 } else {
                     fIcon6.setImageResource(R.drawable.scaterd_clouds);
@@ -792,7 +792,7 @@ public class weeklyOutlook extends AppCompatActivity {
             }
             if (Integer.parseInt(weatherDetails6.getString("id")) >= 803 && Integer.parseInt(weatherDetails6.getString("id")) <= 804) {
 
-                if (time >= 21 && time < 3) {
+                if (time >= 21 || time < 3) {
                     fIcon6.setImageResource(R.drawable.broken_clouds_night);
                 } else {
                     fIcon6.setImageResource(R.drawable.broken_clouds);
