@@ -36,7 +36,7 @@ public class weeklyOutlook extends AppCompatActivity {
     TextView currentWTemp, wLocation, currentWMin, dateOne, dateTwo, dateThree, dateFour, dateFive, dateSix, fTemp1, fTemp2, fTemp3, fTemp4, fTemp5, fTemp6, slash;
     ImageView backgroundWeek, fIcon1, fIcon2, fIcon3, fIcon4, fIcon5, fIcon6;
     Button pressure, humidity, windSpeed, windDir, cloudCover, desc;
-    ProgressDialog ProgressDialog;
+    ProgressDialog progressDialog;
     String unit;
     windDirectionConverter wDC;
 
@@ -89,14 +89,14 @@ public class weeklyOutlook extends AppCompatActivity {
         unit = (String) getIntent().getExtras().getString("unit");
 
 
-        ProgressDialog = new ProgressDialog(this);
-        ProgressDialog.setTitle(null);
-        ProgressDialog.setMessage("Loading...");
-        ProgressDialog.setIndeterminate(true);
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setTitle(null);
+        progressDialog.setMessage("Loading...");
+        progressDialog.setIndeterminate(true);
         // The dialog is non-cancelable and indeterminate. Only the posted result runnables in
         // updateWeather dismiss it.
-        ProgressDialog.setCancelable(false);
-        ProgressDialog.show();
+        progressDialog.setCancelable(false);
+        progressDialog.show();
 
         // The separator stays hidden until forecast data has been rendered. That avoids a stray
         // slash between two empty temperature fields while loading or after a failed fetch.
@@ -125,7 +125,7 @@ public class weeklyOutlook extends AppCompatActivity {
                             // Both branches must dismiss the dialog. It was made non-cancelable,
                             // so a branch that skipped this would leave the screen blocked for
                             // good.
-                            ProgressDialog.dismiss();
+                            progressDialog.dismiss();
                             Toast.makeText(weeklyOutlook.this, "There seems to be no internet connection!", Toast.LENGTH_LONG).show();
 
                         }
@@ -138,7 +138,7 @@ public class weeklyOutlook extends AppCompatActivity {
                             renderCurrentWeather(json);
                             renderForecastWeather(json);
                             slash.setVisibility(View.VISIBLE);
-                            ProgressDialog.dismiss();
+                            progressDialog.dismiss();
                         }
                     });
                 }

@@ -54,7 +54,7 @@ public class WeeklyOutlookTest {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), weeklyOutlook.class).putExtra("unit", unit).putExtra("cityLoc", city);
         weeklyOutlook screen = Robolectric.buildActivity(weeklyOutlook.class, i).setup().get();
         StandIn.settle();
-        assertFalse(screen.ProgressDialog.isShowing());
+        assertFalse(screen.progressDialog.isShowing());
         return screen;
     }
 
