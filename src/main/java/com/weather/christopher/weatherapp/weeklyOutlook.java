@@ -960,30 +960,30 @@ public class weeklyOutlook extends AppCompatActivity {
 
             JSONObject weatherExtra0 = jsonObj.getJSONObject("wind");
 
-            String unitSymMS = "";
-            String unitSymMPH = "";
-            double mph = 0;
+            String speedUnit = "";
+            String convertedUnit = "";
+            double convertedSpeed = 0;
             // Wind speed is shown first in the unit implied by the temperature unit, then
             // converted to the other unit in brackets. The short forms "c" and "f" are accepted
             // here as well. An unrecognised unit leaves both symbols empty and the converted value
             // at 0.
             if (unit.equals("°C") || unit.equals("c")) {
-                unitSymMS = "m/s";
-                unitSymMPH = "mph";
+                speedUnit = "m/s";
+                convertedUnit = "mph";
                 // Converts m/s to mph with an approximate factor. Example: speed "5" gives 5 ×
                 // 2.24 = 11.2, shown as "5m/s (11.2mph)".
-                mph = Double.parseDouble(weatherExtra0.getString("speed")) * 2.24;
+                convertedSpeed = Double.parseDouble(weatherExtra0.getString("speed")) * 2.24;
             }
             if (unit.equals("°F") || unit.equals("f")) {
-                unitSymMS = "mph";
-                unitSymMPH = "m/s";
+                speedUnit = "mph";
+                convertedUnit = "m/s";
                 // Converts mph to m/s with an approximate factor. Example: speed "10" gives 10 ×
                 // 0.45 = 4.5, shown as "10mph (4.5m/s)".
-                mph = Double.parseDouble(weatherExtra0.getString("speed")) * 0.45;
+                convertedSpeed = Double.parseDouble(weatherExtra0.getString("speed")) * 0.45;
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("Wind Speed");
-            builder.setMessage("Wind speed at: " + weatherExtra0.getString("speed") + unitSymMS + " (" + round(mph, 2) + unitSymMPH + ")" + "\n\nWind Speed is measured with a '4-cup anemometer'");
+            builder.setMessage("Wind speed at: " + weatherExtra0.getString("speed") + speedUnit + " (" + round(convertedSpeed, 2) + convertedUnit + ")" + "\n\nWind Speed is measured with a '4-cup anemometer'");
             builder.show();
 
 
