@@ -333,9 +333,9 @@ public class weeklyOutlook extends AppCompatActivity {
             // The response's "dt" is in seconds since the epoch, while Date expects milliseconds,
             // hence the multiplication by 1000. The long multiply does not overflow for any
             // realistic timestamp.
-            Date dateFormat = new Date(weatherDate2.getLong("dt")*1000);
+            Date date = new Date(weatherDate2.getLong("dt")*1000);
 
-            String weekday = sdf.format(dateFormat);
+            String weekday = sdf.format(date);
             dateTwo.setText(weekday);
             fTemp2.setText(String.format("%.0f", temp2.getDouble("max")) + " " + unit + " / " + String.format("%.0f", temp2.getDouble("min")) + " " + unit);
 
@@ -427,8 +427,8 @@ public class weeklyOutlook extends AppCompatActivity {
 
             SimpleDateFormat sdf3 = new SimpleDateFormat("EEEE");
 
-            Date dateFormat3 = new Date(weatherDate3.getLong("dt")*1000);
-            String weekday3 = sdf3.format(dateFormat3);
+            Date date3 = new Date(weatherDate3.getLong("dt")*1000);
+            String weekday3 = sdf3.format(date3);
             dateThree.setText(weekday3);
 
 
@@ -521,8 +521,8 @@ public class weeklyOutlook extends AppCompatActivity {
 
             SimpleDateFormat sdf4 = new SimpleDateFormat("EEEE");
 
-            Date dateFormat4 = new Date(weatherDate4.getLong("dt")*1000);
-            String weekday4 = sdf4.format(dateFormat4);
+            Date date4 = new Date(weatherDate4.getLong("dt")*1000);
+            String weekday4 = sdf4.format(date4);
             dateFour.setText(weekday4);
 
 
@@ -616,8 +616,8 @@ public class weeklyOutlook extends AppCompatActivity {
 
             SimpleDateFormat sdf5 = new SimpleDateFormat("EEEE");
 
-            Date dateFormat5 = new Date(weatherDate5.getLong("dt")*1000);
-            String weekday5 = sdf5.format(dateFormat5);
+            Date date5 = new Date(weatherDate5.getLong("dt")*1000);
+            String weekday5 = sdf5.format(date5);
             dateFive.setText(weekday5);
 
 
@@ -711,8 +711,8 @@ public class weeklyOutlook extends AppCompatActivity {
 
             SimpleDateFormat sdf6 = new SimpleDateFormat("EEEE");
 
-            Date dateFormat6 = new Date(weatherDate6.getLong("dt")*1000);
-            String weekday6 = sdf6.format(dateFormat6);
+            Date date6 = new Date(weatherDate6.getLong("dt")*1000);
+            String weekday6 = sdf6.format(date6);
             dateSix.setText(weekday6);
 
 
