@@ -133,13 +133,11 @@ public class settings extends AppCompatActivity implements CompoundButton.OnChec
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
         // Both switches fetch with the unit label exactly as received ("°C", "°F" or "N/A").
-        String unitDegrees = unit;
-
         if (buttonView.getId() == R.id.noteSwitch) {
 
             if (isChecked) {
 
-                updateWeatherNote(cLoc, unitDegrees);
+                updateWeatherNote(cLoc, unit);
 
             } else {
 
@@ -168,7 +166,7 @@ public class settings extends AppCompatActivity implements CompoundButton.OnChec
 
             if (isChecked) {
 
-                updateWeatherAlert(cLoc, unitDegrees);
+                updateWeatherAlert(cLoc, unit);
 
             } else {
 

@@ -86,7 +86,7 @@ public class weeklyOutlook extends AppCompatActivity {
 
         // The launching intent must carry both "unit" and "cityLoc" extras. With no extras bundle
         // at all, getExtras() returns null and this line throws before anything is shown.
-        unit = (String) getIntent().getExtras().getString("unit");
+        unit = getIntent().getExtras().getString("unit");
 
 
         progressDialog = new ProgressDialog(this);
